@@ -77,8 +77,10 @@ public class VoiceAPI implements IVoiceAPI {
 
     @Override
     public void recordUpload() {
+        File file = new File(recordPath);
+        String url = uploadUrl;
         new Thread(() -> {
-            String result = UploadUtil.uploadFile(new File(recordPath), uploadUrl);
+            String result = UploadUtil.uploadFile(file, url);
             if (result == null) {
                 listener.onState(STATE_ERROR, "upload failed");
             } else {
